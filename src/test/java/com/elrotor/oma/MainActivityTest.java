@@ -1,0 +1,42 @@
+package com.elrotor.oma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elrotor.oma.db.Achievement;
+import com.elrotor.oma.host.Phone;
+import com.elrotor.oma.user.UserUtils;
+import com.elrotor.oma.utils.AchievementManager;
+import com.elrotor.oma.utils.Language;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void firstStartShowsModesLoadsAchievementsAndWarnsWhenLocationIsRefused() {
+        Phone phone = new Phone(false);
+        phone.launchApp();
+
+        List<String> texts = phone.texts();
+        assertTrue(texts.containsAll(Arrays.asList(phone.app.getString(R.string.main_list_quick_title),
+                phone.app.getString(R.string.main_list_planning_title), phone.app.getString(R.string.main_list_hrc_title),
+                phone.app.getString(R.string.main_list_predefined_title))));
+        assertTrue(texts.contains(phone.app.getString(R.string.error_not_get_permission_failed)));
+
+        List<Achievement> achievements = AchievementManager.getInstance().getAchievements();
+        assertEquals(Achievement.AchievementType.values().length, achievements.size());
+        for (Achievement.AchievementType type : Achievement.AchievementType.values()) {
+            assertFalse(AchievementManager.getInstance().findAchievementByType(type).isActive());
+        }
+        assertEquals(Language.English.getIndex(), UserUtils.getLanguage(phone.app));
+        assertFalse(UserUtils.isFirstStart(phone.app));
+    }
+}

@@ -1,0 +1,425 @@
+package com.elrotor.oma.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elrotor.oma.MainActivity;
+import com.elrotor.oma.db.SqliteDAO;
+import com.elrotor.oma.http.HttpManager;
+import com.elrotor.oma.mode.RunningMachineManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import src.com.blerunning.activity.BaseBleActivity;
+import src.com.blerunning.ble.BleRunningService;
+
+/**
+ * Plays the phone for the app under Robolectric: Bluetooth on, BleRunningService bound for every
+ * activity, the user's answer to a permission request, each activity the app starts launched on a
+ * stack and each one it finishes destroyed, time passing, and a user's taps, typing and back key.
+ * An intent for another app (browser, share chooser) is kept and printed.
+ */
+public class Phone {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Intent> otherApps = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final boolean grantsPermissions;
+    private ShadowActivity.PermissionsRequest answered;
+    private CharSequence lastToast;
+    private File screenDir;
+    private int screenCount;
+
+    public Phone(boolean grantsPermissions) {
+        this.grantsPermissions = grantsPermissions;
+        resetApp();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BleRunningService service = Robolectric.setupService(BleRunningService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleRunningService.class),
+                service.onBind(new Intent(app, BleRunningService.class)));
+    }
+
+    public Phone() {
+        this(true);
+    }
+
+    /** Writes a PNG of each screen that show() prints into this folder. */
+    public Phone writingScreens(File dir) {
+        screenDir = dir;
+        dir.mkdirs();
+        return this;
+    }
+
+    /**
+     * The app's process state lives on between tests in one sandbox: the BLE activity's device
+     * fields, the run manager's modes, the database helper and its file, the HTTP client's token.
+     */
+    private void resetApp() {
+        BaseBleActivity.mDeviceInfo = null;
+        BaseBleActivity.mDeviceStatus = null;
+        BaseBleActivity.mDeviceControl = null;
+        BaseBleActivity.mBleRunning0x52Data = null;
+        BaseBleActivity.mIsLogicReady = false;
+        setStatic(BaseBleActivity.class, "mDeviceAddress", null);
+        RunningMachineManager.getInstance().setCurMode(null);
+        RunningMachineManager.getInstance().setSettingMode(null);
+        setStatic(SqliteDAO.class, "instance", null);
+        new File("/data/data/" + app.getPackageName() + "/database/dynamic_database").delete();
+        HttpManager.getInstance().getHttpClient(app).removeHeader("Token");
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public MainActivity launchApp() {
+        launch(new Intent(app, MainActivity.class));
+        settle();
+        return (MainActivity) top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+        } else if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs what is due on the main thread and does what the phone does for the app, until calm. */
+    public void settle() {
+        boolean busy = true;
+        while (busy) {
+            shadowOf(Looper.getMainLooper()).idle();
+            busy = false;
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                busy = true;
+                if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                    launch(intent);
+                } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                    otherApps.add(intent);
+                    System.out.println("Intent for another app: " + describe(intent));
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    busy = true;
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i).pause().stop().destroy();
+                    if (wasTop && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                }
+            }
+            busy |= answerPermissionRequest();
+        }
+    }
+
+    private boolean answerPermissionRequest() {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return false;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (grantsPermissions) {
+                shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    private static String describe(Intent intent) {
+        Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction())
+                ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        StringBuilder text = new StringBuilder(intent.getAction());
+        if (shown != intent) {
+            text.append(" of ").append(shown.getAction());
+        }
+        if (shown.getData() != null) {
+            text.append(" ").append(shown.getData());
+        }
+        if (shown.getExtras() != null) {
+            for (String key : shown.getExtras().keySet()) {
+                text.append(" ").append(key.substring(key.lastIndexOf('.') + 1)).append("=").append(shown.getExtras().get(key));
+            }
+        }
+        return text.toString().replace('\n', ' ');
+    }
+
+    /** Lets this much time pass on the phone, in steps of 100 ms, with the app's threads running. */
+    public void waitSeconds(double seconds) {
+        for (int i = 0; i < Math.round(seconds * 10); i++) {
+            pause(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+            drawFrame();
+        }
+        settle();
+    }
+
+    /** Draws the top window once, as the screen does each frame: scrolling views such as the drawer move on. */
+    private void drawFrame() {
+        if (top() != null) {
+            window().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** Lets real time pass, up to ten seconds, until the condition holds; false if it never does. */
+    public boolean waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            pause(20);
+            settle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The window the user sees on top: a showing dialog, else the top activity. */
+    private View window() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The visible texts of the top screen, dialog included, in layout order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collectTexts(top().getWindow().getDecorView(), texts);
+        if (dialog() != null) {
+            collectTexts(dialog().getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        String text = "";
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            text = textView.getText().length() > 0 ? textView.getText().toString()
+                    : textView.getHint() != null ? "(" + textView.getHint() + ")" : "";
+        } else if (view instanceof ImageView && view.getContentDescription() != null) {
+            text = "[" + view.getContentDescription() + "]";
+        }
+        if (!text.trim().isEmpty()) {
+            texts.add(text.trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public CharSequence latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Prints the top screen: its activity, its texts, a new toast, and writes its PNG. */
+    public void show(String step) {
+        System.out.println("== " + step);
+        if (top() == null) {
+            System.out.println("Screen: none, the app has closed");
+            return;
+        }
+        System.out.println("Screen: " + top().getClass().getSimpleName() + " \"" + top().getTitle() + "\""
+                + (dialog() != null ? " with a dialog" : ""));
+        for (String text : texts()) {
+            System.out.println("  " + text.replace("\n", " | "));
+        }
+        CharSequence toast = latestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("  Toast: " + toast);
+            lastToast = toast;
+        }
+        if (screenDir != null) {
+            File png = new File(screenDir, String.format("%02d-%s.png", ++screenCount, top().getClass().getSimpleName()));
+            writePng(png);
+            System.out.println("  PNG: " + png.getPath());
+        }
+    }
+
+    private void writePng(File file) {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog() != null) {
+            View dialogView = dialog().getWindow().getDecorView();
+            canvas.drawColor(Color.argb(100, 0, 0, 0));
+            canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the visible view showing this text or content description. */
+    public void tap(String text) {
+        View view = find(window(), text, true);
+        if (view == null) {
+            view = find(window(), text, false);
+        }
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + texts());
+        }
+        click(view);
+        waitSeconds(0.5);
+    }
+
+    /** The matching view drawn on top: later children are drawn over earlier ones and their parent. */
+    private static View find(View view, String text, boolean exact) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        return shown != null && (exact ? shown.toString().trim().equals(text) : shown.toString().contains(text)) ? view : null;
+    }
+
+    /** A row of a list is an item click on its list; anything else clicks its nearest clickable view. */
+    private static void click(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** Types into the visible text field with this id name. */
+    public void type(String idName, String text) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = window().findViewById(id);
+        if (!(view instanceof TextView)) {
+            throw new AssertionError("No field " + idName);
+        }
+        ((TextView) view).setText(text);
+        settle();
+    }
+
+    public void back() {
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        waitSeconds(0.5);
+    }
+
+    /** Picks the options menu item with this id name. */
+    public void menu(String idName) {
+        shadowOf(top()).clickMenuItem(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        waitSeconds(0.5);
+    }
+
+    /** Does one step: tap TEXT, type ID=TEXT, back, wait SECONDS, menu ID. */
+    public void step(String step) {
+        String verb = step.contains(" ") ? step.substring(0, step.indexOf(' ')) : step;
+        String argument = step.substring(verb.length()).trim();
+        switch (verb) {
+            case "tap":
+                tap(argument);
+                break;
+            case "type":
+                type(argument.substring(0, argument.indexOf('=')).trim(), argument.substring(argument.indexOf('=') + 1));
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                waitSeconds(Double.parseDouble(argument));
+                break;
+            case "menu":
+                menu(argument);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown step: " + step);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.elrotor.oma.host;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: launches the app on the Phone and prints each screen, then does the steps given in
+ * the system property "steps", separated by ';' (see Phone.step), printing the screen after each.
+ * PNGs go to target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void run() {
+        Phone phone = new Phone().writingScreens(new File("target/screens"));
+        phone.launchApp();
+        phone.show("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                phone.step(step.trim());
+                phone.show(step.trim());
+            }
+        }
+    }
+}
