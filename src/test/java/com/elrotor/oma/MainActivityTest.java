@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elrotor.oma.controlpannel.MachineControlActivity;
 import com.elrotor.oma.db.Achievement;
 import com.elrotor.oma.host.Phone;
 import com.elrotor.oma.user.UserUtils;
@@ -38,5 +39,20 @@ public class MainActivityTest {
         }
         assertEquals(Language.English.getIndex(), UserUtils.getLanguage(phone.app));
         assertFalse(UserUtils.isFirstStart(phone.app));
+    }
+
+    @Test
+    public void theFloatingButtonOpensQuickControlOnlyWithAReadyTreadmill() {
+        Phone phone = new Phone().withTreadmill();
+        phone.launchApp();
+        phone.tap(phone.app.getString(R.string.start));
+        assertTrue(phone.texts().contains(phone.app.getString(R.string.ble_not_connected)));
+        assertEquals(phone.app.getString(R.string.fragment_title_device_management), phone.top().getTitle());
+        phone.back();
+
+        phone.connectTreadmill();
+        phone.tap(phone.app.getString(R.string.start));
+        assertTrue(phone.top() instanceof MachineControlActivity);
+        assertEquals(phone.app.getString(R.string.running_mode_quick), phone.top().getTitle());
     }
 }

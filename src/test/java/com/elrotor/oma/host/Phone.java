@@ -21,9 +21,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrotor.oma.MainActivity;
+import com.elrotor.oma.R;
 import com.elrotor.oma.db.SqliteDAO;
 import com.elrotor.oma.http.HttpManager;
 import com.elrotor.oma.mode.RunningMachineManager;
+import com.elrotor.oma.stubs.Treadmill;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +54,9 @@ import src.com.blerunning.ble.BleRunningService;
 public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Intent> otherApps = new ArrayList<>();
+    public Treadmill treadmill;
+    public final BleRunningService service;
+    private static Phone last;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final boolean grantsPermissions;
     private ShadowActivity.PermissionsRequest answered;
@@ -61,15 +66,38 @@ public class Phone {
 
     public Phone(boolean grantsPermissions) {
         this.grantsPermissions = grantsPermissions;
+        // the last test's service still polls on its own threads
+        if (last != null) {
+            last.service.stopPolling();
+            last.service.stopDispatchWriteCommand();
+        }
+        last = this;
         resetApp();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BleRunningService service = Robolectric.setupService(BleRunningService.class);
+        service = Robolectric.setupService(BleRunningService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleRunningService.class),
                 service.onBind(new Intent(app, BleRunningService.class)));
     }
 
     public Phone() {
         this(true);
+    }
+
+    /** The user's way to a ready treadmill: drawer, device management, a tap on it, the first status. */
+    public void connectTreadmill() {
+        tap(app.getString(R.string.navigation_drawer_open));
+        tap(app.getString(R.string.fragment_title_device_management));
+        waitSeconds(1.5);
+        tap(Treadmill.NAME);
+        if (!waitUntil(() -> BaseBleActivity.mIsLogicReady)) {
+            throw new AssertionError("The treadmill never got ready");
+        }
+    }
+
+    /** Puts the stand-in treadmill in range; its clock moves with the phone's. */
+    public Phone withTreadmill() {
+        treadmill = new Treadmill();
+        return this;
     }
 
     /** Writes a PNG of each screen that show() prints into this folder. */
@@ -204,35 +232,50 @@ public class Phone {
     /** Lets this much time pass on the phone, in steps of 100 ms, with the app's threads running. */
     public void waitSeconds(double seconds) {
         for (int i = 0; i < Math.round(seconds * 10); i++) {
-            pause(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle();
-            drawFrame();
-        }
-        settle();
-    }
-
-    /** Draws the top window once, as the screen does each frame: scrolling views such as the drawer move on. */
-    private void drawFrame() {
-        if (top() != null) {
-            window().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            passTime(2);
         }
     }
 
-    /** Lets real time pass, up to ten seconds, until the condition holds; false if it never does. */
+    /** Half a second after a user's action, in real time, so the treadmill's next status comes in. */
+    private void userPause() {
+        for (int i = 0; i < 5; i++) {
+            passTime(100, true);
+        }
+    }
+
+    /** Lets time pass until the condition holds, up to 30 s of the phone's time; false if it never does. */
     public boolean waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            pause(20);
-            settle();
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            passTime(20);
         }
         return condition.getAsBoolean();
     }
 
-    private static void pause(long millis) {
+    /** 100 ms pass on the phone and the treadmill, while the app's own threads run for a moment. */
+    private void passTime(long realMillis) {
+        passTime(realMillis, false);
+    }
+
+    private void passTime(long realMillis, boolean drawn) {
         try {
-            Thread.sleep(millis);
+            Thread.sleep(realMillis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+        if (treadmill != null) {
+            treadmill.tick(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
+        if (drawn) {
+            drawFrame();
+        }
+    }
+
+    /** Draws the top window once, as the screen does each frame: sliding views such as the drawer move on. */
+    private void drawFrame() {
+        if (top() != null) {
+            window().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         }
     }
 
@@ -295,6 +338,11 @@ public class Phone {
         for (String text : texts()) {
             System.out.println("  " + text.replace("\n", " | "));
         }
+        if (treadmill != null) {
+            BaseBleActivity activity = (BaseBleActivity) top();
+            System.out.println("  Treadmill link: " + (activity.isLogicReady() ? "ready"
+                    : activity.isConnectWithDevice() ? "connected, not ready" : "none"));
+        }
         CharSequence toast = latestToast();
         if (toast != null && toast != lastToast) {
             System.out.println("  Toast: " + toast);
@@ -335,7 +383,7 @@ public class Phone {
             throw new AssertionError("Nothing shows \"" + text + "\" on " + texts());
         }
         click(view);
-        waitSeconds(0.5);
+        userPause();
     }
 
     /** The matching view drawn on top: later children are drawn over earlier ones and their parent. */
@@ -389,13 +437,13 @@ public class Phone {
         } else {
             top().onBackPressed();
         }
-        waitSeconds(0.5);
+        userPause();
     }
 
     /** Picks the options menu item with this id name. */
     public void menu(String idName) {
         shadowOf(top()).clickMenuItem(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
-        waitSeconds(0.5);
+        userPause();
     }
 
     /** Does one step: tap TEXT, type ID=TEXT, back, wait SECONDS, menu ID. */

@@ -1,6 +1,8 @@
 package com.elrotor.oma.host;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: launches the app on the Phone and prints each screen, then does the steps given in
  * the system property "steps", separated by ';' (see Phone.step), printing the screen after each.
- * PNGs go to target/screens.
+ * PNGs go to target/screens. The stand-in treadmill is in range.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -18,7 +20,9 @@ public class Start {
 
     @Test
     public void run() {
-        Phone phone = new Phone().writingScreens(new File("target/screens"));
+        // Robolectric logs every broadcast and the crash reporter its failed uploads on stderr.
+        System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+        Phone phone = new Phone().withTreadmill().writingScreens(new File("target/screens"));
         phone.launchApp();
         phone.show("start");
         for (String step : System.getProperty("steps", "").split(";")) {
