@@ -168,8 +168,12 @@ public class Phone {
         while (busy) {
             shadowOf(Looper.getMainLooper()).idle();
             busy = false;
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            // Robolectric hands the started intents back newest first
+            List<Intent> started = new ArrayList<>();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(0, intent);
+            }
+            for (Intent intent : started) {
                 busy = true;
                 if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                     launch(intent);
