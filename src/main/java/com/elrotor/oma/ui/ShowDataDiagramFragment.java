@@ -183,7 +183,7 @@ public class ShowDataDiagramFragment extends Fragment {
 
 
     private void calorieChartSetting(StatisticDiagramModel statisticDiagramModel, String[] xAxisDes) {
-        calorieChart.setDescription(getActivity().getString(R.string.unit_distance_des));
+        calorieChart.setDescription(getActivity().getString(R.string.unit_calorie_des));
 
         calorieChart.setDrawGridBackground(false);
         calorieChart.setDrawBarShadow(true);

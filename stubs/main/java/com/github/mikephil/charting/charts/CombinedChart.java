@@ -82,6 +82,10 @@ public class CombinedChart extends View {
         this.data = data;
     }
 
+    public CombinedData getData() {
+        return data;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
