@@ -66,7 +66,7 @@ public class CustomAsyncHttpResponseHandler extends AsyncHttpResponseHandler
 
 
         String strError = null;
-        Exception reason = (Exception)throwable.getCause();
+        Throwable reason = throwable.getCause() != null ? throwable.getCause() : throwable;
         if(reason instanceof ConnectTimeoutException)
         {
             strError = context.getResources().getString(R.string.error_http_timeout);

@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.elrotor.oma.MainActivity;
@@ -26,6 +28,7 @@ import com.elrotor.oma.db.SqliteDAO;
 import com.elrotor.oma.http.HttpManager;
 import com.elrotor.oma.mode.RunningMachineManager;
 import com.elrotor.oma.stubs.Treadmill;
+import com.elrotor.oma.stubs.VendorServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +58,7 @@ public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Intent> otherApps = new ArrayList<>();
     public Treadmill treadmill;
+    public VendorServer server;
     public final BleRunningService service;
     private static Phone last;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -98,6 +102,26 @@ public class Phone {
     public Phone withTreadmill() {
         treadmill = new Treadmill();
         return this;
+    }
+
+    /** The vendor server answers, holding this account. */
+    public Phone withServer(String email, String password) {
+        server = VendorServer.start();
+        server.addAccount(email, password);
+        return this;
+    }
+
+    /** The user's way in: settings, the profile cell, email and password, until the server has answered. */
+    public void logIn(String email, String password) {
+        tap(app.getString(R.string.navigation_drawer_open));
+        tap(app.getString(R.string.fragment_title_setting));
+        tap(app.getString(R.string.no_login));
+        type("edit_text_email", email);
+        type("edit_text_password", password);
+        tap(app.getString(R.string.login));
+        if (!waitUntil(() -> top() instanceof MainActivity && texts().contains(email))) {
+            throw new AssertionError("No login: " + texts());
+        }
     }
 
     /** Writes a PNG of each screen that show() prints into this folder. */
@@ -283,9 +307,15 @@ public class Phone {
         }
     }
 
+    /** The dialog on top: the last shown that still shows. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The window the user sees on top: a showing dialog, else the top activity. */
@@ -424,15 +454,34 @@ public class Phone {
         view.performClick();
     }
 
-    /** Types into the visible text field with this id name. */
+    /** Types into the visible text field with this id name; an empty name means the first field on top. */
     public void type(String idName, String text) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = window().findViewById(id);
+        View view = idName.isEmpty() ? first(window(), EditText.class) : window().findViewById(id);
         if (!(view instanceof TextView)) {
             throw new AssertionError("No field " + idName);
         }
         ((TextView) view).setText(text);
         settle();
+    }
+
+    /** Turns the number picker on top to this value. */
+    public void pick(int value) {
+        first(window(), NumberPicker.class).setValue(value);
+        settle();
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void back() {
@@ -450,7 +499,7 @@ public class Phone {
         userPause();
     }
 
-    /** Does one step: tap TEXT, type ID=TEXT, back, wait SECONDS, menu ID. */
+    /** Does one step: tap TEXT, type ID=TEXT, pick NUMBER, back, wait SECONDS, menu ID. */
     public void step(String step) {
         String verb = step.contains(" ") ? step.substring(0, step.indexOf(' ')) : step;
         String argument = step.substring(verb.length()).trim();
@@ -460,6 +509,9 @@ public class Phone {
                 break;
             case "type":
                 type(argument.substring(0, argument.indexOf('=')).trim(), argument.substring(argument.indexOf('=') + 1));
+                break;
+            case "pick":
+                pick(Integer.parseInt(argument));
                 break;
             case "back":
                 back();
