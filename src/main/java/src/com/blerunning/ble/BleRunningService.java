@@ -269,14 +269,14 @@ public class BleRunningService extends BaseBleService {
 		}
 	}
 
-	private void writeCommand(byte[] command) {
+	private synchronized void writeCommand(byte[] command) {
 		if (commandCharacteristic == null) {
 			Logger.e(TAG, "Command characteristic is null!");
 			return;
 		}
 
-		// The characteristic object is shared, so each write replaces the value set by the one
-		// before.
+		// The characteristic object is shared by the polling and dispatch threads, so its value is
+		// set and written under one lock.
 		commandCharacteristic.setValue(command);
 		writeCharacteristic(commandCharacteristic);
 	}

@@ -30,15 +30,13 @@ public class MachineControlActivityTest {
                 && phone.texts().contains(phone.app.getString(R.string.pause))));
         assertEquals(Treadmill.RUNNING, phone.treadmill.state());
 
-        for (int i = 0; i < 5; i++) {
-            phone.tap(phone.app.getString(R.string.speed_up));
+        for (int speed = 20; speed <= 60; speed += 10) {
+            phone.press(phone.app.getString(R.string.speed_up), speed, 0);
         }
-        phone.tap(phone.app.getString(R.string.incline_up));
-        phone.tap(phone.app.getString(R.string.incline_up));
-        phone.tap(phone.app.getString(R.string.incline_down));
-        assertTrue(phone.waitUntil(() -> phone.treadmill.speed() == 60 && phone.treadmill.incline() == 1));
-        phone.tap(phone.app.getString(R.string.speed_down));
-        assertTrue(phone.waitUntil(() -> phone.treadmill.speed() == 50));
+        phone.press(phone.app.getString(R.string.incline_up), 60, 1);
+        phone.press(phone.app.getString(R.string.incline_up), 60, 2);
+        phone.press(phone.app.getString(R.string.incline_down), 60, 1);
+        phone.press(phone.app.getString(R.string.speed_down), 50, 1);
 
         phone.tap(phone.app.getString(R.string.pause));
         assertTrue(phone.waitUntil(() -> phone.texts().contains(phone.app.getString(R.string.resume))));

@@ -98,6 +98,21 @@ public class Phone {
         }
     }
 
+    /**
+     * Taps a button of the control panel, then waits, as a user watching the panel would, until the
+     * treadmill runs at this speed and incline and the panel has shown it: the next tap starts there.
+     */
+    public void press(String button, int speed, int incline) {
+        tap(button);
+        if (!waitUntil(() -> treadmill.speed() == speed && treadmill.incline() == incline
+                && BaseBleActivity.mDeviceStatus.getSpeed() == speed && BaseBleActivity.mDeviceStatus.getIncline() == incline)) {
+            throw new AssertionError(button + " did not reach speed " + speed + " and incline " + incline + ": the treadmill runs at "
+                    + treadmill.speed() + " and " + treadmill.incline() + ", the app saw " + BaseBleActivity.mDeviceStatus
+                    + " " + treadmill.commands());
+        }
+        waitSeconds(0.6);
+    }
+
     /** Puts the stand-in treadmill in range; its clock moves with the phone's. */
     public Phone withTreadmill() {
         treadmill = new Treadmill();

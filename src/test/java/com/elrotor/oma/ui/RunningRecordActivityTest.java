@@ -23,8 +23,8 @@ public class RunningRecordActivityTest {
         phone.tap(phone.app.getString(R.string.main_list_quick_title));
         phone.tap(phone.app.getString(R.string.start));
         assertTrue(phone.waitUntil(() -> phone.texts().contains(phone.app.getString(R.string.pause))));
-        for (int i = 0; i < 9; i++) {
-            phone.tap(phone.app.getString(R.string.speed_up));
+        for (int speed = 20; speed <= 60; speed += 10) {
+            phone.press(phone.app.getString(R.string.speed_up), speed, 0);
         }
         // the run goes on while the user is on the mode list, and its row leads back to it
         phone.back();
