@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.elrotor.oma.controlpannel.MachineControlActivity;
 import com.elrotor.oma.db.Achievement;
 import com.elrotor.oma.host.Phone;
+import com.elrotor.oma.http.HttpApi;
 import com.elrotor.oma.user.UserUtils;
 import com.elrotor.oma.utils.AchievementManager;
 import com.elrotor.oma.utils.Language;
@@ -17,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -54,5 +58,45 @@ public class MainActivityTest {
         phone.tap(phone.app.getString(R.string.start));
         assertTrue(phone.top() instanceof MachineControlActivity);
         assertEquals(phone.app.getString(R.string.running_mode_quick), phone.top().getTitle());
+    }
+
+    @Test
+    public void theVendorsPagesOpenInTheBrowserFromTheDrawerTheSettingsAndTheMenu() {
+        Phone phone = new Phone();
+        phone.launchApp();
+        phone.tap(phone.app.getString(R.string.navigation_drawer_open));
+        phone.tap(phone.app.getString(R.string.slide_menu_option_more_products));
+        phone.tap(phone.app.getString(R.string.navigation_drawer_open));
+        phone.tap(phone.app.getString(R.string.slide_menu_option_about_us));
+        phone.tap(phone.app.getString(R.string.navigation_drawer_open));
+        phone.tap(phone.app.getString(R.string.fragment_title_setting));
+        phone.tap(phone.app.getString(R.string.slide_menu_option_more_products));
+        phone.tap(phone.app.getString(R.string.slide_menu_option_about_us));
+        phone.menu("action_settings");
+
+        StringBuilder opened = new StringBuilder();
+        for (Intent intent : phone.otherApps) {
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            opened.append(intent.getDataString()).append(' ');
+        }
+        String more = HttpApi.getApi(HttpApi.MORE_PRODUCT);
+        String about = HttpApi.getApi(HttpApi.ABOUT_US);
+        assertEquals(more + " " + about + " " + more + " " + about + " " + about + " ", opened.toString());
+    }
+
+    @Test
+    public void theFirstStartTakesThePhonesLanguageAndLaterStartsTheStoredOne() {
+        String[][] firstStarts = {{"zh-rCN", "0", "运动模式"}, {"zh-rTW", "1", "運動模式"}, {"fr-rFR", "2", "Running modes"}};
+        for (String[] firstStart : firstStarts) {
+            RuntimeEnvironment.setQualifiers("+" + firstStart[0]);
+            UserUtils.setFirstStart(RuntimeEnvironment.getApplication(), true);
+            Phone phone = new Phone();
+            assertEquals(firstStart[2], phone.launchApp().getTitle());
+            assertEquals(Long.parseLong(firstStart[1]), UserUtils.getLanguage(phone.app));
+        }
+        Phone phone = new Phone();
+        assertEquals("Running modes", phone.launchApp().getTitle());
+        UserUtils.setLanguage(phone.app, 7);
+        assertEquals("运动模式", new Phone().launchApp().getTitle());
     }
 }

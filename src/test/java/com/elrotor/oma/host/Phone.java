@@ -52,7 +52,7 @@ import src.com.blerunning.ble.BleRunningService;
  * Plays the phone for the app under Robolectric: Bluetooth on, BleRunningService bound for every
  * activity, the user's answer to a permission request, each activity the app starts launched on a
  * stack and each one it finishes destroyed, time passing, and a user's taps, typing and back key.
- * An intent for another app (browser, share chooser) is kept and printed.
+ * An intent for another app (browser, share chooser) is kept, and printed with the next screen.
  */
 public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -67,6 +67,7 @@ public class Phone {
     private CharSequence lastToast;
     private File screenDir;
     private int screenCount;
+    private int shownIntents;
 
     public Phone(boolean grantsPermissions) {
         this.grantsPermissions = grantsPermissions;
@@ -218,7 +219,6 @@ public class Phone {
                     launch(intent);
                 } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                     otherApps.add(intent);
-                    System.out.println("Intent for another app: " + describe(intent));
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -378,6 +378,9 @@ public class Phone {
     /** Prints the top screen: its activity, its texts, a new toast, and writes its PNG. */
     public void show(String step) {
         System.out.println("== " + step);
+        for (; shownIntents < otherApps.size(); shownIntents++) {
+            System.out.println("Intent for another app: " + describe(otherApps.get(shownIntents)));
+        }
         if (top() == null) {
             System.out.println("Screen: none, the app has closed");
             return;
