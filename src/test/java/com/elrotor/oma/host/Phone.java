@@ -2,7 +2,6 @@ package com.elrotor.oma.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -107,9 +106,7 @@ public class Phone {
         tap(button);
         if (!waitUntil(() -> treadmill.speed() == speed && treadmill.incline() == incline
                 && BaseBleActivity.mDeviceStatus.getSpeed() == speed && BaseBleActivity.mDeviceStatus.getIncline() == incline)) {
-            throw new AssertionError(button + " did not reach speed " + speed + " and incline " + incline + ": the treadmill runs at "
-                    + treadmill.speed() + " and " + treadmill.incline() + ", the app saw " + BaseBleActivity.mDeviceStatus
-                    + " " + treadmill.commands());
+            throw new AssertionError(button + " did not reach speed " + speed + " and incline " + incline);
         }
         waitSeconds(0.6);
     }
