@@ -99,10 +99,16 @@ public class Phone {
     }
 
     /**
-     * Taps a button of the control panel, then waits, as a user watching the panel would, until the
-     * treadmill runs at this speed and incline and the panel has shown it: the next tap starts there.
+     * Taps a button of the control panel once the run is on and the panel shows it, then waits, as a
+     * user watching the panel would, until the treadmill runs at this speed and incline and the panel
+     * has shown it: the next tap starts there.
      */
     public void press(String button, int speed, int incline) {
+        BaseBleActivity activity = (BaseBleActivity) top();
+        if (!waitUntil(() -> activity.isRunning() && !activity.isBanded())) {
+            throw new AssertionError("The run never got going");
+        }
+        waitSeconds(0.6);
         tap(button);
         if (!waitUntil(() -> treadmill.speed() == speed && treadmill.incline() == incline
                 && BaseBleActivity.mDeviceStatus.getSpeed() == speed && BaseBleActivity.mDeviceStatus.getIncline() == incline)) {

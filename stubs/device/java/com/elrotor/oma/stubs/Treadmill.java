@@ -261,17 +261,18 @@ public class Treadmill {
             distance += speed / 3600.0;
             calories += speed / 600.0;
             steps += speed / 40.0;
-            int section = section();
+            if (left() <= 0 && mode != 0) {
+                state = STOPPING;
+            }
+        }
+        if (state == RUNNING) {
             if (mode == 5) {
-                speed = Math.max(minSpeed, speeds[section - 1]);
-                incline = inclines[section - 1];
+                speed = Math.max(minSpeed, speeds[section() - 1]);
+                incline = inclines[section() - 1];
             } else if (mode == 7) {
                 speed = Math.max(minSpeed, Math.min(maxSpeed, speed + Integer.signum(targetHeartRate - heartRate)));
             }
             heartRate = 60 + speed * 3 / 4;
-            if (left() <= 0 && mode != 0) {
-                state = STOPPING;
-            }
         }
     }
 
