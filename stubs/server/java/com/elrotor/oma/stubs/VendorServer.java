@@ -30,14 +30,12 @@ public class VendorServer {
 
     /** One account: its password, profile, synced runs and achievements by id. */
     public static class Account {
-        public final String email;
         public String password;
         public final JSONObject profile = new JSONObject();
         public final Map<String, JSONObject> runs = new LinkedHashMap<>();
         public final Map<Integer, JSONObject> achievements = new LinkedHashMap<>();
 
         Account(String email, String password, int id) throws JSONException {
-            this.email = email;
             this.password = password;
             profile.put("user_id", String.valueOf(id));
             profile.put("user_name", email.substring(0, email.indexOf('@')));

@@ -18,7 +18,6 @@ public abstract class DataSet<T extends Entry> {
     int valueTextColor = Color.BLACK;
     float valueTextSize = 10f;
     boolean drawValues = true;
-    YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     DataSet(List<T> entries, String label) {
         this.entries = entries;
@@ -69,8 +68,7 @@ public abstract class DataSet<T extends Entry> {
         drawValues = enabled;
     }
 
-    /** Both axes share one scale in the plain chart, so the dependency is only kept. */
+    /** Both axes share one scale in the plain chart, so the dependency changes nothing. */
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        axisDependency = dependency;
     }
 }
