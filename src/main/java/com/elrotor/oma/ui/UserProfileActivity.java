@@ -196,9 +196,8 @@ public class UserProfileActivity extends BaseBleActivity implements AdapterView.
             case 4: {
                 RelativeLayout linearLayout = new RelativeLayout(this);
                 final NumberPicker aNumberPicker = new NumberPicker(this);
-                // Height is limited to 1 to 150. A stored value above 150 appears as 150 and is
-                // saved that way on confirm.
-                aNumberPicker.setMaxValue(150);
+                // Height is limited to 1 to 250 cm.
+                aNumberPicker.setMaxValue(250);
                 aNumberPicker.setMinValue(1);
                 aNumberPicker.setValue((int)UserUtils.getHeight(this));
 

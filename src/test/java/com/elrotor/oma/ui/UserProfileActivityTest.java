@@ -9,6 +9,9 @@ import com.elrotor.oma.host.Phone;
 import com.elrotor.oma.stubs.VendorServer;
 import com.elrotor.oma.user.UserUtils;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +42,12 @@ public class UserProfileActivityTest {
         phone.pick(64);
         phone.tap(phone.app.getString(android.R.string.yes));
         phone.tap(phone.app.getString(R.string.user_height));
-        phone.pick(120);
+        List<String> texts = phone.texts();
+        assertEquals(Arrays.asList(phone.app.getString(R.string.user_height), "170", phone.app.getString(android.R.string.yes)),
+                texts.subList(texts.size() - 3, texts.size()));
+        phone.pick(182);
         phone.tap(phone.app.getString(android.R.string.yes));
-        assertTrue(phone.waitUntil(() -> "120".equals(profile.optString("user_height"))));
+        assertTrue(phone.waitUntil(() -> "182".equals(profile.optString("user_height"))));
         assertEquals("Alice 41 1 64", profile.getString("user_name") + " " + profile.getString("user_age") + " "
                 + profile.getString("user_gender") + " " + profile.getString("user_weight"));
         assertTrue(phone.texts().contains("41y"));
