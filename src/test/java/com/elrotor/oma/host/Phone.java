@@ -520,6 +520,15 @@ public class Phone {
         userPause();
     }
 
+    /** The values as bytes, each cut to its low eight bits, the way frames and tables are written. */
+    public static byte[] bytes(int... values) {
+        byte[] result = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = (byte) values[i];
+        }
+        return result;
+    }
+
     /** Does one step: tap TEXT, type ID=TEXT, pick NUMBER, back, wait SECONDS, menu ID. */
     public void step(String step) {
         String verb = step.contains(" ") ? step.substring(0, step.indexOf(' ')) : step;

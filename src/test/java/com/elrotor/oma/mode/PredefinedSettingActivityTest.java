@@ -1,5 +1,6 @@
 package com.elrotor.oma.mode;
 
+import static com.elrotor.oma.host.Phone.bytes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,14 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PredefinedSettingActivityTest {
-
-    private static byte[] bytes(int[] values) {
-        byte[] result = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            result[i] = (byte) values[i];
-        }
-        return result;
-    }
 
     private void runsClimbOn(int segments) {
         Phone phone = new Phone().withTreadmill();

@@ -1,18 +1,11 @@
 package src.com.blerunning.ble;
 
+import static com.elrotor.oma.host.Phone.bytes;
 import static org.junit.Assert.assertArrayEquals;
 
 import org.junit.Test;
 
 public class BleRunningCommandTest {
-
-    private static byte[] bytes(int... values) {
-        byte[] result = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            result[i] = (byte) values[i];
-        }
-        return result;
-    }
 
     @Test
     public void framesCarryTheCommandItsPayloadLowByteFirstAndTheXorOfBoth() {

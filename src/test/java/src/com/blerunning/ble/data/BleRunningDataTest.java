@@ -1,5 +1,6 @@
 package src.com.blerunning.ble.data;
 
+import static com.elrotor.oma.host.Phone.bytes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,6 @@ import com.elrotor.oma.mode.ERunningMode;
 import org.junit.Test;
 
 public class BleRunningDataTest {
-
-    private static byte[] bytes(int... values) {
-        byte[] result = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            result[i] = (byte) values[i];
-        }
-        return result;
-    }
 
     @Test
     public void aRunningStatusGivesItsFiguresAndOthersOnlyTheirCode() {
