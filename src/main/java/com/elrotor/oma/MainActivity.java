@@ -357,11 +357,15 @@ public class MainActivity extends BaseBleActivity
         if (UserUtils.isFirstStart(this)) {
             Locale currentLanguage = resources.getConfiguration().locale;
             // 根据 SamrtPhone 系统当前语言设置 UserUtils
-            if (currentLanguage.equals(Locale.SIMPLIFIED_CHINESE)) {
+            // Any Chinese locale counts, with or without a script or region; the Hant script,
+            // Taiwan, Hong Kong and Macau take traditional.
+            String country = currentLanguage.getCountry();
+            boolean traditional = currentLanguage.toString().contains("#Hant")
+                    || country.equals("TW") || country.equals("HK") || country.equals("MO");
+            if ("zh".equals(currentLanguage.getLanguage()) && !traditional) {
                 config.locale = Locale.SIMPLIFIED_CHINESE;
                 UserUtils.setLanguage(this, Language.SimplifiedChinese.getIndex());
-            } else if (currentLanguage.equals(Locale.TRADITIONAL_CHINESE)
-                    || currentLanguage.equals(Locale.TAIWAN)) {
+            } else if ("zh".equals(currentLanguage.getLanguage())) {
                 config.locale = Locale.TRADITIONAL_CHINESE;
                 UserUtils.setLanguage(this, Language.TraditionalChinese.getIndex());
             } else {

@@ -86,7 +86,8 @@ public class MainActivityTest {
 
     @Test
     public void theFirstStartTakesThePhonesLanguageAndLaterStartsTheStoredOne() {
-        String[][] firstStarts = {{"zh-rCN", "0", "运动模式"}, {"zh-rTW", "1", "運動模式"}, {"fr-rFR", "2", "Running modes"}};
+        String[][] firstStarts = {{"zh-rCN", "0", "运动模式"}, {"zh-rTW", "1", "運動模式"}, {"zh-rHK", "1", "運動模式"},
+                {"b+zh+Hans+SG", "0", "运动模式"}, {"fr-rFR", "2", "Running modes"}};
         for (String[] firstStart : firstStarts) {
             RuntimeEnvironment.setQualifiers("+" + firstStart[0]);
             UserUtils.setFirstStart(RuntimeEnvironment.getApplication(), true);

@@ -530,8 +530,11 @@ public class MachineControlComponentAdapter extends ArrayAdapter<String> {
                  planMode = (RunningPlanMode) RunningMachineManager.getInstance().getSettingMode();
             }
             inclines = planMode.getInclines();
-            if ((planMode.getTotalSegments() == itemCount) && (planMode.getSpeeds().length == itemCount)) {
-                int length = planMode.getInclines().length;
+            // As for the bars, a mode that does not match the machine's segment count draws a
+            // flat line at zero.
+            if ((planMode.getTotalSegments() != itemCount) || (planMode.getSpeeds().length != itemCount)
+                    || (planMode.getInclines().length != itemCount)) {
+                inclines = new int[itemCount];
             }
         } catch (Exception e) {
             // If the mode is missing or is not a RunningPlanMode, the incline line falls back to

@@ -186,7 +186,7 @@ public class DataCenter {
                 model.statisticData.add(dataModel);
             }
         }catch (Exception e){
-            model = null;
+            model = new StatisticDiagramModel();
         }
         //根据日期升序排列
         Collections.sort(model.statisticData
@@ -239,7 +239,7 @@ public class DataCenter {
                 model.statisticData.add(dataModel);
             }
         }catch (Exception e){
-            model = null;
+            model = new StatisticDiagramModel();
         }
         //根据日期升序排列
         Collections.sort(model.statisticData
@@ -299,7 +299,7 @@ public class DataCenter {
                 model.statisticData.add(dataModel);
             }
         }catch (Exception e){
-            model = null;
+            model = new StatisticDiagramModel();
         }
         //根据日期升序排列
         Collections.sort(model.statisticData

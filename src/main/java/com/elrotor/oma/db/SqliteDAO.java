@@ -122,6 +122,8 @@ public class SqliteDAO extends OrmLiteSqliteOpenHelper {
                 copyFile(in, out);
             } catch (IOException e) {
                 Logger.e(TAG, "Command characteristic is null!");
+                // A partly copied file would pass the exists check on every later start.
+                new File(getDBDir(context), TABLE_NAME).delete();
             }finally {
                 if (in!=null)
                     try {

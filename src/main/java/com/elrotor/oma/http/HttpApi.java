@@ -80,7 +80,7 @@ public enum HttpApi
                 break;
 
             case PRIVATE_POLICY:
-                path = "/web/PrivatePolicy";
+                path = "web/PrivatePolicy";
                 break;
 
             case SERVICE_POLICY:

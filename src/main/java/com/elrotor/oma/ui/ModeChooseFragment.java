@@ -19,6 +19,8 @@ import com.elrotor.oma.mode.PredefinedSettingActivity;
 import com.elrotor.oma.mode.RunningMachineManager;
 import com.elrotor.oma.mode.RunningModeBase;
 
+import java.util.Arrays;
+
 import src.com.blerunning.activity.BaseBleActivity;
 
 /**
@@ -107,9 +109,10 @@ public class ModeChooseFragment extends Fragment implements AdapterView.OnItemCl
     /**
      * Returns false, shows a dialog and switches to the device fragment if the device logic is not
      * ready, which requires the host to be MainActivity. When idle, it resets the manager and
-     * returns true. When running or paused, only the mode already in use passes.
+     * returns true. When running or paused, only a mode of the given group that is already in use
+     * passes, and one dialog at most is shown for the whole group.
      */
-    private boolean isOkToStartMode(ERunningMode mode) {
+    private boolean isOkToStartMode(ERunningMode... modes) {
         boolean isOkToStart = false;
         if (!((BaseBleActivity) getActivity()).isLogicReady()) {
             ((BaseBleActivity) getActivity()).showDialog(getActivity().getResources().getString(R.string.ble_not_connected));
@@ -125,7 +128,7 @@ public class ModeChooseFragment extends Fragment implements AdapterView.OnItemCl
             } else {
                 // When running or paused, a current mode is expected to be set here.
                 ERunningMode curMode = RunningMachineManager.getInstance().getCurMode().getCurMode();
-                if (curMode == mode) {
+                if (Arrays.asList(modes).contains(curMode)) {
                     //If the machine is running in the selected mode,then we considered it is ok to start.
                     isOkToStart = true;
                 } else {
@@ -149,11 +152,11 @@ public class ModeChooseFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     /**
-     * The || chain short-circuits, so checking stops at the first count-down mode that passes.
+     * Any of the three count-down modes lets the setting screen open.
      */
     private void onChoosePlanningMode() {
         //Check if it is ok to start this mode
-        if (isOkToStartMode(ERunningMode.CountDownTime) || isOkToStartMode(ERunningMode.CountDownCalorie) || isOkToStartMode(ERunningMode.CountDownDistance)) {
+        if (isOkToStartMode(ERunningMode.CountDownTime, ERunningMode.CountDownCalorie, ERunningMode.CountDownDistance)) {
             Intent intent = new Intent(getActivity(), PlanningSettingActivity.class);
             startActivity(intent);
         }
@@ -176,13 +179,12 @@ public class ModeChooseFragment extends Fragment implements AdapterView.OnItemCl
 
     private void onChoosePredefinedMode() {
 
-        // Any of the five predefined modes lets the setting screen open, and checking stops at the
-        // first that passes.
-        if (isOkToStartMode(ERunningMode.Oxygen)
-                || isOkToStartMode(ERunningMode.Climb)
-                || isOkToStartMode(ERunningMode.Relax)
-                || isOkToStartMode(ERunningMode.ManuallyPredefined)
-                || isOkToStartMode(ERunningMode.KeepFit)) {
+        // Any of the five predefined modes lets the setting screen open.
+        if (isOkToStartMode(ERunningMode.Oxygen,
+                ERunningMode.Climb,
+                ERunningMode.Relax,
+                ERunningMode.ManuallyPredefined,
+                ERunningMode.KeepFit)) {
             Intent intent = new Intent(getActivity(), PredefinedSettingActivity.class);
             startActivity(intent);
         }

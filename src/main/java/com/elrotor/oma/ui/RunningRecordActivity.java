@@ -18,8 +18,8 @@ import java.util.List;
 import src.com.blerunning.activity.BaseBleActivity;
 
 /**
- * Shows the summary of a finished run from intent extras and saves it. Each time onCreate runs,
- * one record is stored and achievements are checked.
+ * Shows the summary of a finished run from intent extras and saves it. The first onCreate stores
+ * one record and checks achievements; a recreation, such as after a rotation, stores nothing again.
  */
 public class RunningRecordActivity extends BaseBleActivity {
     private List<Achievement> mAchievements = new ArrayList<>();
@@ -39,23 +39,25 @@ public class RunningRecordActivity extends BaseBleActivity {
         mTime = this.getIntent().getLongExtra("time", 0);
 
         //Save running record to DB
-        RunningRecord record = new RunningRecord();
-        record.distant = mDistance;
-        record.calorie = mCalorie;
-        record.runningTime = mTime;
+        if (savedInstanceState == null) {
+            RunningRecord record = new RunningRecord();
+            record.distant = mDistance;
+            record.calorie = mCalorie;
+            record.runningTime = mTime;
 
-        Calendar calendar = Calendar.getInstance();
-        // The start time is now minus the run length, e.g. mTime 1800 gives 30 minutes earlier.
-        // The cast is applied to mTime before the negation.
-        calendar.add(Calendar.SECOND, (int) mTime * -1);
-        record.setDate(calendar.getTime());
+            Calendar calendar = Calendar.getInstance();
+            // The start time is now minus the run length, e.g. mTime 1800 gives 30 minutes earlier.
+            // The cast is applied to mTime before the negation.
+            calendar.add(Calendar.SECOND, (int) mTime * -1);
+            record.setDate(calendar.getTime());
 
-        DataCenter.getInstance().addRunningRecord(this, record);
-        List<Achievement> achievements = AchievementManager.getInstance().activateAchievementByRunningRecord(this, mTime, mDistance, mCalorie);
-        // A null result keeps the empty list, so the adapter and the size check below never see
-        // null.
-        if (achievements != null) {
-            mAchievements = achievements;
+            DataCenter.getInstance().addRunningRecord(this, record);
+            List<Achievement> achievements = AchievementManager.getInstance().activateAchievementByRunningRecord(this, mTime, mDistance, mCalorie);
+            // A null result keeps the empty list, so the adapter and the size check below never see
+            // null.
+            if (achievements != null) {
+                mAchievements = achievements;
+            }
         }
 
         ListView listView = (ListView) findViewById(android.R.id.list);

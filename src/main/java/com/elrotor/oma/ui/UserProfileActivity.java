@@ -141,7 +141,7 @@ public class UserProfileActivity extends BaseBleActivity implements AdapterView.
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.user_gender)
                         .setSingleChoiceItems(new String[]{getString(R.string.user_male), getString(R.string.user_female)},
-                                0, new DialogInterface.OnClickListener() {
+                                (int) UserUtils.getGender(this), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Each tap on an option saves and uploads at once. The

@@ -1,5 +1,6 @@
 package com.elrotor.oma.controlpannel;
 
+import static com.elrotor.oma.host.Phone.bytes;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -7,10 +8,18 @@ import android.widget.FrameLayout;
 
 import com.elrotor.oma.R;
 import com.elrotor.oma.host.Phone;
+import com.elrotor.oma.mode.ERunningMode;
+import com.elrotor.oma.mode.RunningMachineManager;
+import com.elrotor.oma.mode.RunningPredefinedMode;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import src.com.blerunning.activity.BaseBleActivity;
+import src.com.blerunning.ble.data.BleRunningDeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MachineControlComponentAdapterTest {
@@ -69,5 +78,20 @@ public class MachineControlComponentAdapterTest {
         assertEquals("start start | Start", press(false, false, 0, 0, 0));
         calls.setLength(0);
         assertEquals("start start stop | Resume Stop", press(false, false, 30, 50, 2));
+    }
+
+    @Test
+    public void aProgramOfOtherSegmentsThanTheMachineIsChartedFlat() {
+        Phone phone = new Phone();
+        MachineControlComponentAdapter adapter = new MachineControlComponentAdapter(phone.launchApp(),
+                new String[]{MachineControlCellType.SpeedAndIncline.toString()}, callback);
+        BaseBleActivity.mDeviceInfo = new BleRunningDeviceInfo(bytes(0x02, 0x50, 0, 120, 10, 12, 0, 1, 12, 0x03));
+        RunningMachineManager.getInstance().setSettingMode(new RunningPredefinedMode(ERunningMode.Relax, 10));
+        View row = adapter.getView(0, null, new FrameLayout(phone.app));
+        StringBuilder line = new StringBuilder();
+        for (Entry entry : ((CombinedChart) row.findViewById(R.id.barChart)).getData().getLineData().getDataSets().get(0).getEntries()) {
+            line.append((int) entry.getVal());
+        }
+        assertEquals("000000000000", line.toString());
     }
 }

@@ -514,6 +514,24 @@ public class Phone {
         userPause();
     }
 
+    /** The user goes to the home screen, and the app's top screen stops behind it. */
+    public void leaveApp() {
+        stack.get(stack.size() - 1).pause().stop();
+        userPause();
+    }
+
+    /** The user comes back to the app's top screen. */
+    public void returnToApp() {
+        stack.get(stack.size() - 1).restart().resume();
+        userPause();
+    }
+
+    /** Turns the phone: Android makes the top activity again, handing it its saved state. */
+    public void rotate() {
+        stack.get(stack.size() - 1).recreate();
+        userPause();
+    }
+
     /** Picks the options menu item with this id name. */
     public void menu(String idName) {
         shadowOf(top()).clickMenuItem(app.getResources().getIdentifier(idName, "id", app.getPackageName()));

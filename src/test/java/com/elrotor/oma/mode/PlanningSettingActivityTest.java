@@ -1,6 +1,7 @@
 package com.elrotor.oma.mode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elrotor.oma.R;
@@ -35,5 +36,16 @@ public class PlanningSettingActivityTest {
         phone.tap(phone.app.getString(R.string.start));
         assertTrue(phone.waitUntil(() -> phone.treadmill.mode() == 2));
         assertEquals(20, phone.treadmill.target());
+
+        // paused, the count-down's own row opens its setting screen with no word of another mode
+        assertTrue(phone.waitUntil(() -> phone.texts().contains(phone.app.getString(R.string.pause))));
+        phone.waitSeconds(3);
+        phone.tap(phone.app.getString(R.string.pause));
+        assertTrue(phone.waitUntil(() -> phone.texts().contains(phone.app.getString(R.string.resume))));
+        phone.back();
+        phone.back();
+        phone.tap(phone.app.getString(R.string.main_list_planning_title));
+        assertTrue(phone.top() instanceof PlanningSettingActivity);
+        assertNull(phone.dialog());
     }
 }

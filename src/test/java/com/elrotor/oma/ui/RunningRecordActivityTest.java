@@ -41,5 +41,11 @@ public class RunningRecordActivityTest {
         assertTrue(phone.texts().contains(String.format("%.1fkm", record.distant / 1000f)));
         assertTrue(phone.texts().contains(record.calorie + "cal"));
         assertTrue(phone.texts().contains(phone.app.getString(R.string.ACHIEVEMENT_CATEGORY_MIX_FIRST_RUN)));
+
+        // turning the phone shows the same run and stores it no second time
+        phone.rotate();
+        assertTrue(phone.texts().contains(record.calorie + "cal"));
+        DataCenter.getInstance().init(phone.app);
+        assertEquals(1, DataCenter.getInstance().getRunningRecords().size());
     }
 }
