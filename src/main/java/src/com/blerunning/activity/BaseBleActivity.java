@@ -482,7 +482,6 @@ public class BaseBleActivity extends AppCompatActivity {
 			} else if ("com.blerunning.ble.le.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
 				mIsLogicReady = false;
-                mDeviceAddress = null;
             } else if ("com.blerunning.ble.le.ACTION_DATA_AVAILABLE".equals(action)) {
                 // ignored
             } else if ("com.blerunning.ble.action_on_device_information_get"
@@ -545,7 +544,9 @@ public class BaseBleActivity extends AppCompatActivity {
         }
 
         registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
-        if (mBleRunningService != null && mDeviceAddress != null) {
+        // Only a link that dropped while no screen was listening is made again; connecting a live
+        // link would report it connected anew and restart its handshake.
+        if (mBleRunningService != null && mDeviceAddress != null && !mBleRunningService.getIsConnected()) {
             final boolean result = mBleRunningService
                     .connect(mDeviceAddress);
             Logger.d(TAG, "Connect request result=" + result);

@@ -431,8 +431,8 @@ public class BleRunningService extends BaseBleService {
 			} catch (Exception e) {
 			}
 
-			Log.i(TAG, "Send Data: " + bytesToHex(writebyte) );
 			if (writebyte != null) {
+				Log.i(TAG, "Send Data: " + bytesToHex(writebyte) );
 				writeCommand(writebyte);
 			}
 		}

@@ -66,6 +66,18 @@ public class BaseBleActivityTest {
     }
 
     @Test
+    public void aLinkLostWhileTheAppIsAwayIsMadeAgainOnItsReturn() {
+        phone.connectTreadmill();
+        phone.leaveApp();
+        phone.treadmill.goOutOfRange();
+        phone.waitSeconds(1);
+        phone.treadmill.comeBackInRange();
+        assertFalse(((BaseBleActivity) phone.top()).isConnectWithDevice());
+        phone.returnToApp();
+        assertTrue(phone.waitUntil(() -> ((BaseBleActivity) phone.top()).isConnectWithDevice()));
+    }
+
+    @Test
     public void aDeviceWithoutTheReceiveCharacteristicIsNoTreadmill() {
         phone.treadmill.offersReceive = false;
         phone.tap(phone.app.getString(R.string.navigation_drawer_open));

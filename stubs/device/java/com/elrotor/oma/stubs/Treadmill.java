@@ -377,6 +377,11 @@ public class Treadmill {
         }
     }
 
+    /** The treadmill is back in the phone's range and can be linked again. */
+    public void comeBackInRange() {
+        inRange = true;
+    }
+
     public synchronized int state() {
         return state;
     }

@@ -81,8 +81,9 @@ public class BleRunningStatusData extends BaseBleRunningData {
         } else if (isBanState(type)) {
             valueString += " Ban code is: " + getBanCode();
         } else {
-            // Type 0 prints Normal. Every other unmatched type, including 6 and 8, prints Safety.
-            valueString += " Status is: " + ((type == 0x00) ? " Normal " : " Safety ");
+            // Type 0 prints Normal and 8 prints Pause. Every other unmatched type, including 6,
+            // prints Safety.
+            valueString += " Status is: " + ((type == 0x00) ? " Normal " : (type == STATUS_PAUSE) ? " Pause " : " Safety ");
         }
         return valueString;
     }
@@ -225,8 +226,9 @@ public class BleRunningStatusData extends BaseBleRunningData {
     }
 
     public boolean isBanned() {
-        // This checks 0x02 and 0x04. The ban code is filled only for 0x07.
-        return type == 0x02 || type == 0x04;
+        // The ban state 0x07, and also 0x02 and 0x04, while the belt starts or stops. The ban code
+        // is filled only for 0x07.
+        return type == 0x02 || type == 0x04 || type == 0x07;
     }
 
     public byte getType() {

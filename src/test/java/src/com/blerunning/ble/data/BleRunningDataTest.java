@@ -30,6 +30,9 @@ public class BleRunningDataTest {
         assertEquals(150, status.getTime());
         status.updateValue(bytes(0x02, 0x51, 5, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         assertEquals(7, status.getErrorCode());
+        status.updateValue(bytes(0x02, 0x51, 7, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        assertTrue(status.isBanned());
+        assertEquals(4, status.getBanCode());
         status.updateValue(bytes(0x02, 0x51, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         assertTrue(status.isPausing());
         assertFalse(status.isRunning());
