@@ -38,8 +38,7 @@ public class PlanningSettingActivityTest {
         assertEquals(20, phone.treadmill.target());
 
         // paused, the count-down's own row opens its setting screen with no word of another mode
-        assertTrue(phone.waitUntil(() -> phone.texts().contains(phone.app.getString(R.string.pause))));
-        phone.waitSeconds(3);
+        assertTrue(phone.waitUntil(() -> phone.texts().contains("00:02")));
         phone.tap(phone.app.getString(R.string.pause));
         assertTrue(phone.waitUntil(() -> phone.texts().contains(phone.app.getString(R.string.resume))));
         phone.back();
