@@ -154,7 +154,7 @@ public class MainActivity extends BaseBleActivity
         // The settings item opens the about-us page in a browser; other items fall through to
         // super.
         if (id == R.id.action_settings) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW",
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(HttpApi.getApi(HttpApi.ABOUT_US)));
             startActivity(browserIntent);
             handled = true;
@@ -184,11 +184,11 @@ public class MainActivity extends BaseBleActivity
         } else if (id == R.id.nav_feedback) {
             goToFeedbackFragment();
         } else if (id == R.id.nav_more_products) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW",
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(HttpApi.getApi(HttpApi.MORE_PRODUCT)));
             startActivity(browserIntent);
         } else if (id == R.id.nav_about_us) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW",
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(HttpApi.getApi(HttpApi.ABOUT_US)));
             startActivity(browserIntent);
         } else if (id == R.id.nav_share_with_friend) {
@@ -422,8 +422,8 @@ public class MainActivity extends BaseBleActivity
     public void requestAccessRight() {
         // Coarse location is required on Android 6+ for BLE scans to return devices.
         int hasPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // 0 is PERMISSION_GRANTED; the result arrives in onRequestPermissionsResult.
-        if (hasPermission != 0) {
+        // The result arrives in onRequestPermissionsResult.
+        if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},

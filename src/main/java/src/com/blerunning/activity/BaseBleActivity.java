@@ -30,6 +30,7 @@ import com.elrotor.oma.ui.CountDownActivity;
 import com.elrotor.oma.ui.DeviceModel;
 import com.elrotor.oma.ui.RunningRecordActivity;
 import com.elrotor.oma.user.UserUtils;
+import com.elrotor.oma.utils.Constant;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -140,7 +141,7 @@ public class BaseBleActivity extends AppCompatActivity {
     }
 
     public void onDeviceStatusGet(byte[] sourceValue) {
-        byte previousStatus = (byte) 0x00;
+        byte previousStatus = BleRunningStatusData.STATUS_NORMAL;
         if (mDeviceStatus == null) {
             mDeviceStatus = new BleRunningStatusData(sourceValue);
         } else {
@@ -148,12 +149,12 @@ public class BaseBleActivity extends AppCompatActivity {
             mDeviceStatus.updateValue(sourceValue);
         }
         byte curStatus = mDeviceStatus.getType();
-        if (curStatus == (byte) 0x03) {
+        if (curStatus == BleRunningStatusData.STATUS_RUNNING) {
             if (this instanceof CountDownActivity) {
                 finish();
             }
         }
-        if (curStatus == (byte) 0x00 && (previousStatus == (byte) 0x04 || previousStatus == (byte) 0x02 || previousStatus == (byte) 0x03 || previousStatus == (byte) 0x08)
+        if (curStatus == BleRunningStatusData.STATUS_NORMAL && (previousStatus == BleRunningStatusData.STATUS_STOP || previousStatus == BleRunningStatusData.STATUS_START || previousStatus == BleRunningStatusData.STATUS_RUNNING || previousStatus == BleRunningStatusData.STATUS_PAUSE)
                 ) {
             if (this instanceof MachineControlActivity) {
                 finish();
@@ -233,7 +234,7 @@ public class BaseBleActivity extends AppCompatActivity {
             mDeviceStatus.setIncline(0);
         }
 
-        if (curStatus == (byte) 0x06) {
+        if (curStatus == BleRunningStatusData.STATUS_SAFETY) {
             showDialog(getString(R.string.machine_error_lost_lock));
 
             if (this instanceof MachineControlActivity) {
@@ -241,7 +242,7 @@ public class BaseBleActivity extends AppCompatActivity {
             }
         }
 
-        if (curStatus == (byte) 0x05) {
+        if (curStatus == BleRunningStatusData.STATUS_ERROR) {
             showDialog(getString(R.string.machine_error));
             if (this instanceof MachineControlActivity) {
                 finish();
@@ -484,19 +485,19 @@ public class BaseBleActivity extends AppCompatActivity {
 				mIsLogicReady = false;
             } else if ("com.blerunning.ble.le.ACTION_DATA_AVAILABLE".equals(action)) {
                 // ignored
-            } else if ("com.blerunning.ble.action_on_device_information_get"
+            } else if (BleRunningService.ACTION_ON_DEVICE_INFORMATION_GET
                     .equals(action)) {
                 onDeviceInfoGet(intent
                         .getByteArrayExtra("com.blerunning.ble.EXTRA_DATA"));
                 if (mBleRunningService != null) {
                     mBleRunningService.startPolling();
                 }
-            } else if ("com.blerunning.ble.action_on_device_status_get"
+            } else if (BleRunningService.ACTION_ON_DEVICE_STATUS_GET
                     .equals(action)) {
                 onDeviceStatusGet(intent
                         .getByteArrayExtra("com.blerunning.ble.EXTRA_DATA"));
                 mIsLogicReady = true;
-            } else if ("com.blerunning.ble.action_on_device_control_get"
+            } else if (BleRunningService.ACTION_ON_DEVICE_CONTROL_GET
                     .equals(action)) {
                 onDeviceControlGet(intent
                         .getByteArrayExtra("com.blerunning.ble.EXTRA_DATA"));
@@ -507,11 +508,11 @@ public class BaseBleActivity extends AppCompatActivity {
                 String deviceName = intent
                         .getStringExtra("com.blerunning.ble.EXTRA_DATA_DEVICE_NAME");
                 onDeviceScan(deviceAddress, deviceName);
-            } else if ("com.blerunning.ble.action_on_device_data_get"
+            } else if (BleRunningService.ACTION_ON_DEVICE_DATA_GET
                     .equals(action)) {
                 onDeviceReceive0x52Data(intent
                         .getByteArrayExtra("com.blerunning.ble.EXTRA_DATA"));
-            } else if ("com.blerunning.ble.not_found_service"
+            } else if (BleRunningService.ACTION_ON_DEVICE_NOT_FOUND_SERVICE
                     .equals(action)) {
                 showDialog(getString(R.string.error_not_found_ble_service));
             }
@@ -589,17 +590,17 @@ public class BaseBleActivity extends AppCompatActivity {
         intentFilter
                 .addAction("com.blerunning.ble.le.ACTION_DATA_AVAILABLE");
         intentFilter
-                .addAction("com.blerunning.ble.action_on_device_information_get");
+                .addAction(BleRunningService.ACTION_ON_DEVICE_INFORMATION_GET);
         intentFilter
-                .addAction("com.blerunning.ble.action_on_device_status_get");
+                .addAction(BleRunningService.ACTION_ON_DEVICE_STATUS_GET);
         intentFilter
-                .addAction("com.blerunning.ble.action_on_device_control_get");
+                .addAction(BleRunningService.ACTION_ON_DEVICE_CONTROL_GET);
         intentFilter
                 .addAction("com.blerunning.ble.ACTION_BLE_ON_DEVICE_SCAN");
         intentFilter
-                .addAction("com.blerunning.ble.action_on_device_data_get");
+                .addAction(BleRunningService.ACTION_ON_DEVICE_DATA_GET);
         intentFilter
-                .addAction("com.blerunning.ble.not_found_service");
+                .addAction(BleRunningService.ACTION_ON_DEVICE_NOT_FOUND_SERVICE);
 
         return intentFilter;
     }
@@ -641,7 +642,7 @@ public class BaseBleActivity extends AppCompatActivity {
                 for (BluetoothDevice device : list) {
                     String deviceName = device.getName();
                     if (deviceName != null && !deviceName.isEmpty() &&
-                            deviceName.toLowerCase().contains("sw".toLowerCase())) {
+                            deviceName.toLowerCase().contains(Constant.s_DeviceNameFilter.toLowerCase())) {
                         deviceModelList.add
                                 (new DeviceModel(device.getName(),
                                         device.getAddress(),

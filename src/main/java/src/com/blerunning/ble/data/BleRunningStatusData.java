@@ -83,7 +83,7 @@ public class BleRunningStatusData extends BaseBleRunningData {
         } else {
             // Type 0 prints Normal and 8 prints Pause. Every other unmatched type, including 6,
             // prints Safety.
-            valueString += " Status is: " + ((type == 0x00) ? " Normal " : (type == STATUS_PAUSE) ? " Pause " : " Safety ");
+            valueString += " Status is: " + ((type == STATUS_NORMAL) ? " Normal " : (type == STATUS_PAUSE) ? " Pause " : " Safety ");
         }
         return valueString;
     }
@@ -104,19 +104,19 @@ public class BleRunningStatusData extends BaseBleRunningData {
     }
 
     private boolean isRunningState(byte type) {
-        return (type == 0x01 || type == 0x03 || type == 0x04);
+        return (type == STATUS_END || type == STATUS_RUNNING || type == STATUS_STOP);
     }
 
     private boolean isCountDownState(byte type) {
-        return type == 0x02;
+        return type == STATUS_START;
     }
 
     private boolean isErrorState(byte type) {
-        return type == 0x05;
+        return type == STATUS_ERROR;
     }
 
     private boolean isBanState(byte type) {
-        return type == 0x07;
+        return type == STATUS_DISRUN;
     }
 
     public int getSpeed() {
@@ -210,25 +210,25 @@ public class BleRunningStatusData extends BaseBleRunningData {
 
     public boolean isRunning() {
         // Unlike the parsing check, this includes 0x02 and leaves out 0x01.
-        return type == 0x03 || type == 0x02 || type == 0x04;
+        return type == STATUS_RUNNING || type == STATUS_START || type == STATUS_STOP;
     }
 
     public boolean isStarting() {
-        return type == 0x02;
+        return type == STATUS_START;
     }
 
     public boolean isStopping() {
-        return type == 0x04;
+        return type == STATUS_STOP;
     }
 
     public boolean isPausing() {
-        return type == 0x08;
+        return type == STATUS_PAUSE;
     }
 
     public boolean isBanned() {
         // The ban state 0x07, and also 0x02 and 0x04, while the belt starts or stops. The ban code
         // is filled only for 0x07.
-        return type == 0x02 || type == 0x04 || type == 0x07;
+        return type == STATUS_START || type == STATUS_STOP || type == STATUS_DISRUN;
     }
 
     public byte getType() {
