@@ -302,8 +302,8 @@ public class MachineControlActivity extends BaseBleActivity implements IMachineC
                 int[] incline = RunningPredefinedMode.getInclineSettingData(modeType, mDeviceInfo.getTotalSegment());
 
                 // Segment speeds and inclines go to the device in blocks of 12 bytes.
-                byte[] foo = new byte[12];
-                byte[] boo = new byte[12];
+                byte[] speedBlock = new byte[12];
+                byte[] inclineBlock = new byte[12];
 
                 int totalSegment = mDeviceInfo.getTotalSegment();
 
@@ -316,8 +316,8 @@ public class MachineControlActivity extends BaseBleActivity implements IMachineC
                     max = 12;
 
                 for (int i = defaultProToRead; i < max; i++) {
-                    foo[i] = (byte) speed[i];
-                    boo[i] = (byte) incline[i];
+                    speedBlock[i] = (byte) speed[i];
+                    inclineBlock[i] = (byte) incline[i];
                 }
                 int totalCountDown = ((RunningPredefinedMode) settingMode).getCountDownValue();
                 // The start request is sent before any segment data.
@@ -328,19 +328,19 @@ public class MachineControlActivity extends BaseBleActivity implements IMachineC
                 // slots 0–7, and slots 8–11 still hold segments 8–11. speed may have at most 24
                 // entries here.
                 if (totalSegment > max) {
-                    requestSendProSpeed((byte) defaultProToRead, foo);
-                    requestSendProIncline((byte) defaultProToRead, boo);
+                    requestSendProSpeed((byte) defaultProToRead, speedBlock);
+                    requestSendProIncline((byte) defaultProToRead, inclineBlock);
                     defaultProToRead = max;
                     for (int i = defaultProToRead; i < speed.length; i++) {
-                        foo[i - 12] = (byte) speed[i];
-                        boo[i - 12] = (byte) incline[i];
+                        speedBlock[i - 12] = (byte) speed[i];
+                        inclineBlock[i - 12] = (byte) incline[i];
                     }
                 }
 
                 // With 12 or fewer segments, this sends the only block at index 0. Otherwise it
                 // sends the second block at index 12.
-                requestSendProSpeed(((byte) defaultProToRead), foo);
-                requestSendProIncline(((byte) defaultProToRead), boo);
+                requestSendProSpeed((byte) defaultProToRead, speedBlock);
+                requestSendProIncline((byte) defaultProToRead, inclineBlock);
                 // The setting mode becomes current only after all segment data is sent.
                 RunningMachineManager.getInstance().setCurMode(settingMode);
             }

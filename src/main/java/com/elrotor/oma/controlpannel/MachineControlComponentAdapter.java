@@ -549,16 +549,16 @@ public class MachineControlComponentAdapter extends ArrayAdapter<String> {
         }
 
         LineDataSet set = new LineDataSet(entries, getContext().getString(R.string.char_incline_des));
-        int barColor = ContextCompat.getColor(getContext(), R.color.calorieColor);
-        set.setColor(barColor);
+        int lineColor = ContextCompat.getColor(getContext(), R.color.calorieColor);
+        set.setColor(lineColor);
         set.setLineWidth(2.5f);
-        set.setCircleColor(barColor);
+        set.setCircleColor(lineColor);
         set.setCircleRadius(5f);
-        set.setFillColor(barColor);
+        set.setFillColor(lineColor);
         set.setDrawCubic(true);
         set.setDrawValues(true);
         set.setValueTextSize(10f);
-        set.setValueTextColor(barColor);
+        set.setValueTextColor(lineColor);
         // Inclines are plotted against the left axis, whose maximum is the maximum speed, so they
         // share the speed scale.
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
@@ -598,7 +598,7 @@ public class MachineControlComponentAdapter extends ArrayAdapter<String> {
         }
 
         BarDataSet set = new BarDataSet(entries, getContext().getString(R.string.chart_speed_des));
-        int calorieColor = ContextCompat.getColor(getContext(), R.color.mainLightThemeColor);
+        int barColor = ContextCompat.getColor(getContext(), R.color.mainLightThemeColor);
 
         if (((BaseBleActivity)getContext()).isRunning()) {
             // The reported section is 1-based, so section 3 highlights the bar at index 2. A
@@ -615,10 +615,10 @@ public class MachineControlComponentAdapter extends ArrayAdapter<String> {
             set.setColors(colors);
         } else {
             // When not running, every bar gets the same color.
-            set.setColor(calorieColor);
+            set.setColor(barColor);
         }
 
-        set.setValueTextColor(calorieColor);
+        set.setValueTextColor(barColor);
         set.setValueTextSize(10f);
         d.addDataSet(set);
         set.setAxisDependency(YAxis.AxisDependency.LEFT);

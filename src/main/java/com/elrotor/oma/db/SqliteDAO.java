@@ -24,7 +24,7 @@ import src.com.blerunning.utils.Logger;
 public class SqliteDAO extends OrmLiteSqliteOpenHelper {
     private static String TAG = "SqliteDAO";
     private static SqliteDAO instance;
-    private static final String TABLE_NAME = "dynamic_database";
+    private static final String DATABASE_NAME = "dynamic_database";
 
     private Dao<RunningRecord, String> runningRecordDao;
     private Dao<Achievement, Integer> achievementDAO;
@@ -117,13 +117,13 @@ public class SqliteDAO extends OrmLiteSqliteOpenHelper {
                     dbDir.mkdirs();
                 }
 
-                File outFile = new File(getDBDir(context), TABLE_NAME);
+                File outFile = new File(getDBDir(context), DATABASE_NAME);
                 out = new FileOutputStream(outFile);
                 copyFile(in, out);
             } catch (IOException e) {
                 Logger.e(TAG, "Command characteristic is null!");
                 // A partly copied file would pass the exists check on every later start.
-                new File(getDBDir(context), TABLE_NAME).delete();
+                new File(getDBDir(context), DATABASE_NAME).delete();
             }finally {
                 if (in!=null)
                     try {
@@ -150,7 +150,7 @@ public class SqliteDAO extends OrmLiteSqliteOpenHelper {
     }
 
     private static String getDBFilePath(Context context) {
-        return getDBDir(context) + TABLE_NAME;
+        return getDBDir(context) + DATABASE_NAME;
     }
 
     /**

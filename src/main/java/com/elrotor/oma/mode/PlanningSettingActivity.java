@@ -93,31 +93,31 @@ public class PlanningSettingActivity extends BaseBleActivity implements AdapterV
         TextView unitText = (TextView) findViewById(R.id.countDownUnitText);
         EditText countDownEditText = (EditText) findViewById(R.id.countDownEditText);
 
-        String str1;
-        String str2;
+        String description;
+        String unitName;
         if(id == 0)
         {
-            str1 = getResources().getString(R.string.unit_time_des);
-            str2 = getResources().getString(R.string.unit_time_min_name);
+            description = getResources().getString(R.string.unit_time_des);
+            unitName = getResources().getString(R.string.unit_time_min_name);
             countDownEditText.setText("30");
             countDownEditText.setFilters(new InputFilter[] { new InputFilterMinMax(0, 99) });
         }
         else if(id == 1)
         {
-            str1 = getResources().getString(R.string.unit_calorie_des);
-            str2 = getResources().getString(R.string.unit_calorie_name);
+            description = getResources().getString(R.string.unit_calorie_des);
+            unitName = getResources().getString(R.string.unit_calorie_name);
             countDownEditText.setFilters(new InputFilter[] { new InputFilterMinMax(0, 9990) });
             countDownEditText.setText("50");
         }
         else
         {
-            str1 = getResources().getString(R.string.unit_distance_des);
-            str2 = getResources().getString(R.string.unit_distance_name);
+            description = getResources().getString(R.string.unit_distance_des);
+            unitName = getResources().getString(R.string.unit_distance_name);
             countDownEditText.setFilters(new InputFilter[] { new InputFilterMinMax(0, 99) });
             countDownEditText.setText("1");
         }
-        desText.setText(str1);
-        unitText.setText(str2);
+        desText.setText(description);
+        unitText.setText(unitName);
 
         mPlanningSettingAdapter.setSelectedPosition(position);
         mPlanningSettingAdapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ public class RunningMachineManager {
     private int mMinSpeed;
     private int mMinIncline;
     private int mMaxIncline;
-    private int mTotalIncline;
+    private int mTotalSegment;
     private boolean mIsSupportHRC;
 
     public static RunningMachineManager getInstance() {
@@ -90,12 +90,12 @@ public class RunningMachineManager {
         return mMaxIncline;
     }
 
-    public int getTotalIncline() {
-        return mTotalIncline;
+    public int getTotalSegment() {
+        return mTotalSegment;
     }
 
-    public void setTotalIncline(int mTotalIncline) {
-        this.mTotalIncline = mTotalIncline;
+    public void setTotalSegment(int mTotalSegment) {
+        this.mTotalSegment = mTotalSegment;
     }
 
     public void setIsSupportHRC(boolean mIsSupportHRC) {

@@ -96,7 +96,7 @@ public class UserProfileActivity extends BaseBleActivity implements AdapterView.
                 break;
 
             case 1: {
-                RelativeLayout linearLayout = new RelativeLayout(this);
+                RelativeLayout pickerLayout = new RelativeLayout(this);
                 final NumberPicker aNumberPicker = new NumberPicker(this);
                 // Age is limited to 1 to 99. NumberPicker clamps a stored value outside this
                 // range, so confirming saves the clamped value.
@@ -110,14 +110,14 @@ public class UserProfileActivity extends BaseBleActivity implements AdapterView.
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 numPicerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                linearLayout.setLayoutParams(params);
-                linearLayout.addView(aNumberPicker, numPicerParams);
+                pickerLayout.setLayoutParams(params);
+                pickerLayout.addView(aNumberPicker, numPicerParams);
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setTitle(R.string.user_age);
 
 
-                alertDialogBuilder.setView(linearLayout);
+                alertDialogBuilder.setView(pickerLayout);
                 // The dialog cannot be cancelled and has only a confirm button, so closing it
                 // always saves and uploads the picked value.
                 alertDialogBuilder
@@ -154,7 +154,7 @@ public class UserProfileActivity extends BaseBleActivity implements AdapterView.
                 break;
             case 3: {
 
-                RelativeLayout linearLayout = new RelativeLayout(this);
+                RelativeLayout pickerLayout = new RelativeLayout(this);
                 final NumberPicker aNumberPicker = new NumberPicker(this);
                 // Weight is limited to 1 to 250. Stored values outside the range are clamped when
                 // the picker opens.
@@ -169,14 +169,14 @@ public class UserProfileActivity extends BaseBleActivity implements AdapterView.
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 numPicerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                linearLayout.setLayoutParams(params);
-                linearLayout.addView(aNumberPicker, numPicerParams);
+                pickerLayout.setLayoutParams(params);
+                pickerLayout.addView(aNumberPicker, numPicerParams);
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setTitle(R.string.user_weight);
 
 
-                alertDialogBuilder.setView(linearLayout);
+                alertDialogBuilder.setView(pickerLayout);
                 alertDialogBuilder
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.yes,new DialogInterface.OnClickListener() {
@@ -194,7 +194,7 @@ public class UserProfileActivity extends BaseBleActivity implements AdapterView.
                 break;
             }
             case 4: {
-                RelativeLayout linearLayout = new RelativeLayout(this);
+                RelativeLayout pickerLayout = new RelativeLayout(this);
                 final NumberPicker aNumberPicker = new NumberPicker(this);
                 // Height is limited to 1 to 250 cm.
                 aNumberPicker.setMaxValue(250);
@@ -208,14 +208,14 @@ public class UserProfileActivity extends BaseBleActivity implements AdapterView.
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 numPicerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                linearLayout.setLayoutParams(params);
-                linearLayout.addView(aNumberPicker, numPicerParams);
+                pickerLayout.setLayoutParams(params);
+                pickerLayout.addView(aNumberPicker, numPicerParams);
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setTitle(R.string.user_height);
 
 
-                alertDialogBuilder.setView(linearLayout);
+                alertDialogBuilder.setView(pickerLayout);
                 alertDialogBuilder
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.yes,new DialogInterface.OnClickListener() {

@@ -133,7 +133,7 @@ public class BaseBleActivity extends AppCompatActivity {
                 mDeviceInfo.getMinIncline());
         RunningMachineManager.getInstance().setIsSupportHRC(
                 mDeviceInfo.isSupportHRC());
-        RunningMachineManager.getInstance().setTotalIncline(
+        RunningMachineManager.getInstance().setTotalSegment(
                 mDeviceInfo.getTotalSegment());
 
         Logger.i(TAG, "update device info"

@@ -11,7 +11,7 @@ public class BleRunningDeviceInfo extends BaseBleRunningData {
     private int maxIncline;
     private int minIncline;
     private int isHrc;
-    private int countDown;
+    private int totalSegment;
 
     public BleRunningDeviceInfo(byte[] data) {
         updateValue(data);
@@ -27,8 +27,7 @@ public class BleRunningDeviceInfo extends BaseBleRunningData {
         setMaxIncline(DataTools.byteToUnsignedByte(newByte[5]));
         setMinIncline(DataTools.byteToUnsignedByte(newByte[6]));
         setIsHrc(DataTools.byteToUnsignedByte(newByte[7]));
-        // Byte 8 is stored in countDown, and getTotalSegment returns it.
-        setCountDown(DataTools.byteToUnsignedByte(newByte[8]));
+        setTotalSegment(DataTools.byteToUnsignedByte(newByte[8]));
     }
 
     @Override
@@ -39,7 +38,7 @@ public class BleRunningDeviceInfo extends BaseBleRunningData {
         valueString += " Max Incline is: " + getMaxIncline();
         valueString += " Min Incline is: " + getMinIncline();
         valueString += " Is hrc is: " + getIsHrc();
-        valueString += " Count Down is: " + getTotalSegment();
+        valueString += " Total segment is: " + getTotalSegment();
         return valueString;
     }
 
@@ -84,11 +83,11 @@ public class BleRunningDeviceInfo extends BaseBleRunningData {
     }
 
     public int getTotalSegment() {
-        return countDown;
+        return totalSegment;
     }
 
-    public void setCountDown(int countDown) {
-        this.countDown = countDown;
+    public void setTotalSegment(int totalSegment) {
+        this.totalSegment = totalSegment;
     }
 
     /**
