@@ -594,7 +594,7 @@ public class MachineControlComponentAdapter extends ArrayAdapter<String> {
 
         for (int i = 0; i < itemCount; i++) {
             // Speeds are in tenths, so 45 becomes a bar of height 4.5.
-            entries.add(new BarEntry((float)((float)speeds[i] / (float) 10.00), i));
+            entries.add(new BarEntry(speeds[i] / 10.0f, i));
         }
 
         BarDataSet set = new BarDataSet(entries, getContext().getString(R.string.chart_speed_des));

@@ -115,12 +115,12 @@ public class BleRunning0x52Data extends BaseBleRunningData {
         } else if (type == 0x02) {
             valueString = "Speed Datas StartPoint: " + startPoint + ": Data: ";
             for (int i = 0; i < 12; i++) {
-                valueString += (int) speeds[i] + " ";
+                valueString += speeds[i] + " ";
             }
         } else if (type == 0x03) {
             valueString = "Incline Datas StartPoint: " + startPoint + ": Data: ";
             for (int i = 0; i < 12; i++) {
-                valueString += (int) inclines[i] + " ";
+                valueString += inclines[i] + " ";
             }
         }
         return valueString;
